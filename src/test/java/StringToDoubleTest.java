@@ -73,7 +73,7 @@ public class StringToDoubleTest{
 	}
 
 	@Test
-	public void examplesPrintTheirResults() throws Exception{
+	public void examplesPrintTheirResults(){
 		String want = "9.0" + System.lineSeparator() + "16.0" + System.lineSeparator() + "-6.0" + System.lineSeparator();
 		assertEquals(want,printed(true));
 		assertEquals(want,printed(false));
