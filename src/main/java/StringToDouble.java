@@ -281,12 +281,12 @@ public class StringToDouble{
 		if(A.indexOf("(") == -1)
 			A_ = hensu_dainyu(A);
 		else
-			A_ = hensu_dainyu(A.substring(1,A.length()-1));
+			A_ = termToDouble(A);
 		
 		if(B.indexOf("(") == -1)
 			B_ = hensu_dainyu(B);
 		else
-			B_ = hensu_dainyu(B.substring(1,B.length()-1));
+			B_ = termToDouble(B);
 
 		ans = Math.pow(A_,B_);
 

@@ -64,6 +64,8 @@ public class StringToDoubleTest{
 		check(-4.0,"-2^2");
 		check(4.0,"(0-2)^2");
 		check(0.5,"2^(-1)");
+		check(4.0,"sqrt(4)^2");
+		check(4.0,"2^sqrt(4)");
 	}
 
 	@Test
