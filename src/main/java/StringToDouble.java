@@ -297,9 +297,9 @@ public class StringToDouble{
 
 	private double termToDouble(String term){
 		String S;
-		String[] A = new String[10];
+		String[] A = new String[20];
 		String[] B = new String[20];
-		char[] mdm = new char[10];
+		char[] mdm = new char[20];
 		int i = 0,j=0,n,N;
 		double[] C = new double[20];
 		double ans;

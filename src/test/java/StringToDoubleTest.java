@@ -26,6 +26,7 @@ public class StringToDoubleTest{
 		check(42.0,"2*((3+4)*(5-2))");
 		check(2.0,"8/2/2");
 		check(-3.0,"-(1+2)");
+		check(39916800.0,"1*2*3*4*5*6*7*8*9*10*11");
 	}
 
 	@Test
