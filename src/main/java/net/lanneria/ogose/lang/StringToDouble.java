@@ -75,7 +75,7 @@ public class StringToDouble{
 
 	private String kakkonai_bunkatu(String S){
 		String ans;
-		int i, kanzi=1, kakko[] = new int[10], share=0;
+		int i, outside=1, kakko[] = new int[10], share=0;
 		kakko[0] = -1;
 
 		double dist[] = new double[10];
@@ -83,15 +83,15 @@ public class StringToDouble{
 		for(i=0;i < S.length()-1;i++){
 			switch(S.charAt(i)){
 			case '(':
-				kanzi = 0 ;
+				outside = 0 ;
 				break;
 
 			case ')':
-				kanzi = 1 ;
+				outside = 1 ;
 				break;
 
 			case ',':
-				if(kanzi != 0){
+				if(outside != 0){
 					dist[share] = expToTerm(S.substring(kakko[share]+1,i));
 					share++;
 					kakko[share] = i;
@@ -201,7 +201,7 @@ public class StringToDouble{
 		String[] term = new String[20];
 		char[] pm = new char[20];
 
-		int kanzi = 0 ,checkConstantExpression;
+		int depth = 0 ,checkConstantExpression;
 		int count = 0;
 		double ans =0.0;
 
@@ -211,19 +211,19 @@ public class StringToDouble{
 		for(int i=0;i < str.length();i++){
 			switch(str.charAt(i)){
 			case '(':
-				kanzi++;
+				depth++;
 				term[count] = term[count] + str.charAt(i);
 				checkConstantExpression = 1;
 				break;
 
 			case ')':
-				kanzi--;
+				depth--;
 				term[count] = term[count] + str.charAt(i);
 				checkConstantExpression = 1;
 				break;
 
 			case '+':
-				if(kanzi == 0 && i !=0 && checkConstantExpression != 0 ){
+				if(depth == 0 && i !=0 && checkConstantExpression != 0 ){
 					pm[count] = '+';
 					count++;
 					term[count] = "";
@@ -234,7 +234,7 @@ public class StringToDouble{
 				break;
 
 			case '-':
-				if(kanzi == 0 && i !=0 && checkConstantExpression != 0 ){
+				if(depth == 0 && i !=0 && checkConstantExpression != 0 ){
 					pm[count] = '-';
 					count++;
 					term[count] = "";
