@@ -75,10 +75,10 @@ public class StringToDouble{
 
 	private String kakkonai_bunkatu(String S){
 		String ans;
-		int i, outside=1, kakko[] = new int[10], share=0;
+		int i, outside=1, kakko[] = new int[10], arg=0;
 		kakko[0] = -1;
 
-		double dist[] = new double[10];
+		double argValue[] = new double[10];
 		
 		for(i=0;i < S.length()-1;i++){
 			switch(S.charAt(i)){
@@ -92,9 +92,9 @@ public class StringToDouble{
 
 			case ',':
 				if(outside != 0){
-					dist[share] = expToTerm(S.substring(kakko[share]+1,i));
-					share++;
-					kakko[share] = i;
+					argValue[arg] = expToTerm(S.substring(kakko[arg]+1,i));
+					arg++;
+					kakko[arg] = i;
 				}
 				break;
 
@@ -103,11 +103,11 @@ public class StringToDouble{
 			}
 		}
 						
-		dist[share] = expToTerm(S.substring(kakko[share]+1));
+		argValue[arg] = expToTerm(S.substring(kakko[arg]+1));
 
-		ans = new Double(dist[0]).toString();
-		for(int j=0;j< share;j++){
-			ans = ans+","+dist[j+1];
+		ans = new Double(argValue[0]).toString();
+		for(int j=0;j< arg;j++){
+			ans = ans+","+argValue[j+1];
 		}
 
 		return ans;
